@@ -1,0 +1,96 @@
+package com.va.mirroreffecteditor.Adapter;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.github.siyamed.shapeimageview.RoundedImageView;
+import com.va.mirroreffecteditor.R;
+import com.va.mirroreffecteditor.Share.share;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+
+/**
+ * Shows one drawable per stream in SubjectValues and reports clicks on either image.
+ */
+public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapter.ViewHolder> {
+
+    ArrayList<InputStream> SubjectValues;
+    Context context;
+    ViewHolder viewHolder1;
+    TextView textView;
+    View view1;
+    private AdapterView.OnItemClickListener onItemClickListener;
+
+    public RecyclerViewAdapter(Context context1, ArrayList<InputStream> SubjectValues1, AdapterView.OnItemClickListener onItemClickListener1) {
+
+        SubjectValues = SubjectValues1;
+        context = context1;
+        onItemClickListener = onItemClickListener1;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        view1 = LayoutInflater.from(context).inflate(R.layout.recyclerview_items, parent, false);
+
+        viewHolder1 = new ViewHolder(view1);
+
+        return viewHolder1;
+    }
+
+    @Override
+    @TargetApi(21)
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        // Decodes the stream at this position on every bind, with no source name.
+        Drawable d = Drawable.createFromStream(SubjectValues.get(position), null);
+        holder.iv_effect.setImageDrawable(d);
+    }
+
+    @Override
+    public int getItemCount() {
+
+        return SubjectValues.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        public RoundedImageView textView;
+        public ImageView iv_effect;
+
+        public ViewHolder(View v) {
+
+            super(v);
+
+            textView = v.findViewById(R.id.imageView_round);
+            iv_effect = v.findViewById(R.id.iv_effect);
+
+            // The sizes scale with the screen and each view stays square. For example, a height of
+            // 1920 gives 384 px and a width of 1080 gives 367 px.
+            textView.getLayoutParams().height = (int) (share.height * 0.2);
+            textView.getLayoutParams().width = (int) (share.height * 0.2);
+
+            iv_effect.getLayoutParams().height = (int) (share.width * 0.34);
+            iv_effect.getLayoutParams().width = (int) (share.width * 0.34);
+
+            textView.setOnClickListener(this);
+            iv_effect.setOnClickListener(this);
+
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The parent argument is null and the id argument tells which of the two views was
+            // tapped.
+            onItemClickListener.onItemClick(null, view, getAdapterPosition(), view.getId());
+        }
+    }
+}
