@@ -991,11 +991,11 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
             iv_img_vmiddle1.setImageBitmap(b);
 
 
-            scroll_middle1.postDelayed(new Runnable() {
+            scroll_vmiddle1.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    scroll_middle1.scrollTo(0, iv_img_middle1.getHeight());
+                    scroll_vmiddle1.scrollTo(0, iv_img_vmiddle1.getHeight());
                 }
             }, 0);
 
@@ -1012,11 +1012,11 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
             iv_img_vmiddle2.setImageBitmap(share.bitmap);
             iv_img_bottom.setImageBitmap(b);
 
-            scroll_middle1.postDelayed(new Runnable() {
+            scroll_vmiddle2.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    scroll_middle1.scrollTo(0, iv_img_vmiddle2.getHeight());
+                    scroll_vmiddle2.scrollTo(0, iv_img_vmiddle2.getHeight());
                 }
             }, 0);
 
@@ -1046,11 +1046,11 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
             iv_img_vmiddle1.setImageBitmap(TrippleReflection(share.bitmap, -1));
             iv_img_bottom.setImageBitmap(b);
 
-            scroll_middle1.postDelayed(new Runnable() {
+            scroll_vmiddle2.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    scroll_middle1.scrollTo(0, iv_img_vmiddle2.getHeight());
+                    scroll_vmiddle2.scrollTo(0, iv_img_vmiddle2.getHeight());
                 }
             }, 0);
 
