@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.View;
+
+import com.va.mirroreffecteditor.Share.share;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +45,38 @@ final class Screens {
         }
         ShadowLooper.idleMainLooper();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * The editor at a layout position, showing picture(), with the shared state of earlier
+     * editors cleared, as a fresh start of the app has it.
+     */
+    static DrawActivity editor(int position) {
+        share.bitmap = picture();
+        share.menu_bitmaps.clear();
+        share.overlay_view.clear();
+        share.photos_position_bg = 0;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrawActivity.class)
+                .putExtra("position", String.valueOf(position));
+        DrawActivity editor = Robolectric.buildActivity(DrawActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return editor;
+    }
+
+    /**
+     * A 60 by 30 picture in quarters: red, blue above; green, yellow below.
+     */
+    static Bitmap picture() {
+        Bitmap picture = Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        Canvas canvas = new Canvas(picture);
+        int[] colors = {Color.BLUE, Color.GREEN, Color.YELLOW};
+        for (int i = 0; i < 3; i++) {
+            Paint paint = new Paint();
+            paint.setColor(colors[i]);
+            canvas.drawRect(i == 1 ? 0 : 30, i == 0 ? 0 : 15, i == 1 ? 30 : 60, i == 0 ? 15 : 30, paint);
+        }
+        return picture;
     }
 
     static Bitmap draw(View view) {
