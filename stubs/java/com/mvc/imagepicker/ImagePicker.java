@@ -1,5 +1,6 @@
 // Stand-in for the ImagePicker library (outside code, not served): a chooser between a gallery
-// pick and a camera capture into a file, and the picked picture's Uri from the result.
+// pick and a camera capture into a file, and the picked picture's Uri from the result. The camera
+// writes through the app manifest's FileProvider (authority <package>.imagepicker).
 package com.mvc.imagepicker;
 
 import android.app.Activity;
@@ -7,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -16,7 +18,9 @@ public class ImagePicker {
     public static void pickImage(Activity activity, String chooserTitle) {
         Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(captureFile(activity)));
+        camera.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity,
+                activity.getPackageName() + ".imagepicker", captureFile(activity)));
+        camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         Intent chooser = Intent.createChooser(gallery, chooserTitle);
         chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{camera});
         activity.startActivityForResult(chooser, PICK_IMAGE_REQUEST);

@@ -6,14 +6,19 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Environment;
 import android.view.View;
 
 import com.va.mirroreffecteditor.Share.share;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -52,13 +57,17 @@ final class Screens {
      * editors cleared, as a fresh start of the app has it.
      */
     static DrawActivity editor(int position) {
+        return editorController(position).get();
+    }
+
+    static ActivityController<DrawActivity> editorController(int position) {
         share.bitmap = picture();
         share.menu_bitmaps.clear();
         share.overlay_view.clear();
         share.photos_position_bg = 0;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrawActivity.class)
                 .putExtra("position", String.valueOf(position));
-        DrawActivity editor = Robolectric.buildActivity(DrawActivity.class, intent).setup().get();
+        ActivityController<DrawActivity> editor = Robolectric.buildActivity(DrawActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
         return editor;
     }
@@ -77,6 +86,19 @@ final class Screens {
             canvas.drawRect(i == 1 ? 0 : 30, i == 0 ? 0 : 15, i == 1 ? 30 : 60, i == 0 ? 15 : 30, paint);
         }
         return picture;
+    }
+
+    /**
+     * Writes the picture as a PNG into a public folder of the device, such as Pictures.
+     */
+    static File save(String folder, String name, Bitmap picture) throws IOException {
+        File dir = Environment.getExternalStoragePublicDirectory(folder);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     static Bitmap draw(View view) {
