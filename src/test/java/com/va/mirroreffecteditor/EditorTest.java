@@ -2,7 +2,6 @@ package com.va.mirroreffecteditor;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -33,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {
-    private static final List<Integer> PICTURE_COLORS = Arrays.asList(Color.RED, Color.BLUE, Color.GREEN, Color.YELLOW);
+    private static final List<Integer> PICTURE_COLORS = Arrays.asList(Screens.RED, Screens.BLUE, Screens.GREEN, Screens.YELLOW);
 
     private static void touch(View view, int action, float x, float y, long time) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, time, action, x, y, 0));
@@ -70,14 +69,14 @@ public class EditorTest {
             assertTrue("position " + position, shown);
             if (position == 0) {
                 // the left panel ends on the picture's right edge, the right panel is its mirror
-                assertEquals(Color.BLUE, frame.getPixel(w / 2 - 1, 2));
+                assertEquals(Screens.BLUE, frame.getPixel(w / 2 - 1, 2));
                 for (int x = 0; x < w; x += 7) {
                     assertEquals(frame.getPixel(x, 2), frame.getPixel(w - 1 - x, 2));
                     assertEquals(frame.getPixel(x, h - 3), frame.getPixel(w - 1 - x, h - 3));
                 }
             } else if (position == 7) {
                 // the bottom panel is the picture upside down, meeting the top one at its bottom edge
-                assertEquals(Color.GREEN, frame.getPixel(2, h / 2 - 1));
+                assertEquals(Screens.GREEN, frame.getPixel(2, h / 2 - 1));
                 for (int y = 0; y < h; y += 7) {
                     assertEquals(frame.getPixel(2, y), frame.getPixel(2, h - 1 - y));
                 }
@@ -162,17 +161,17 @@ public class EditorTest {
         Bitmap picture = Screens.picture();
         assertNull(DrawActivity.flip(picture, 0));
         Bitmap mirrored = DrawActivity.flip(picture, DrawActivity.FLIP_HORIZONTAL);
-        assertEquals(Color.BLUE, mirrored.getPixel(0, 0));
-        assertEquals(Color.GREEN, DrawActivity.flip(picture, DrawActivity.FLIP_VERTICAL).getPixel(0, 0));
+        assertEquals(Screens.BLUE, mirrored.getPixel(0, 0));
+        assertEquals(Screens.GREEN, DrawActivity.flip(picture, DrawActivity.FLIP_VERTICAL).getPixel(0, 0));
 
         Bitmap twice = editor.applyReflection(picture, 0);
         assertEquals(120, twice.getWidth());
-        assertEquals(Color.BLUE, twice.getPixel(60, 0));
-        assertEquals(Color.RED, editor.applyReflection(picture, 1).getPixel(60, 0));
+        assertEquals(Screens.BLUE, twice.getPixel(60, 0));
+        assertEquals(Screens.RED, editor.applyReflection(picture, 1).getPixel(60, 0));
         Bitmap thrice = editor.TrippleReflection(picture, -1);
         assertEquals(180, thrice.getWidth());
-        assertEquals(Color.BLUE, thrice.getPixel(0, 0));
-        assertEquals(Color.RED, thrice.getPixel(60, 0));
+        assertEquals(Screens.BLUE, thrice.getPixel(0, 0));
+        assertEquals(Screens.RED, thrice.getPixel(60, 0));
         assertEquals(180, editor.TrippleReflection1(picture).getWidth());
         assertEquals(30, editor.TrippleReflection1(picture).getHeight());
     }

@@ -89,8 +89,8 @@ public class PickPictureTest {
         assertEquals(60, share.bitmap.getHeight());
         next(crop, DrawActivity.class);
         // turned a quarter clockwise: the green lower left corner is now at the top left
-        assertEquals(Color.GREEN, share.bitmap.getPixel(0, 0));
-        assertEquals(Color.RED, share.bitmap.getPixel(share.bitmap.getWidth() - 1, 0));
+        assertEquals(Screens.GREEN, share.bitmap.getPixel(0, 0));
+        assertEquals(Screens.RED, share.bitmap.getPixel(share.bitmap.getWidth() - 1, 0));
     }
 
     @Test

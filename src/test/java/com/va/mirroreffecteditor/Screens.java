@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Environment;
 import android.view.View;
@@ -72,14 +71,17 @@ final class Screens {
         return editor;
     }
 
+    // the picture's colours, in mid tones so that every effect shows on them
+    static final int RED = 0xFFC04040, BLUE = 0xFF4060C0, GREEN = 0xFF40A040, YELLOW = 0xFFC0C040;
+
     /**
      * A 60 by 30 picture in quarters: red, blue above; green, yellow below.
      */
     static Bitmap picture() {
         Bitmap picture = Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.RED);
+        picture.eraseColor(RED);
         Canvas canvas = new Canvas(picture);
-        int[] colors = {Color.BLUE, Color.GREEN, Color.YELLOW};
+        int[] colors = {BLUE, GREEN, YELLOW};
         for (int i = 0; i < 3; i++) {
             Paint paint = new Paint();
             paint.setColor(colors[i]);
