@@ -17,7 +17,6 @@ import java.net.InetSocketAddress;
 import javax.imageio.ImageIO;
 
 public class MoreAppsServer {
-    public static final String LIST_URL = "http://admin.example/art_work/api/AdvertiseApplications/12";
     public static final int APPS = 10;
     // the entry that names the app itself, which the grid skips
     public static final int OWN_APP = 3;

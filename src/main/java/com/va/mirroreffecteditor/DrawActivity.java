@@ -1434,7 +1434,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
             @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
             public void onScrollChanged() {
 
-                if (v1 == cscroll_bottom_half) {
+                if (v1 == cscroll_top_half) {
                     int scrollX = cscroll_top_half.getScrollX();
                     int scrollY = cscroll_top_half.getScrollY();
 

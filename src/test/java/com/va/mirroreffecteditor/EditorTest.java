@@ -99,6 +99,14 @@ public class EditorTest {
         int totalVAmount = ((ViewGroup) top).getChildAt(0).getMeasuredHeight() - (int) (editor.findViewById(R.id.ll_frame).getHeight() * .34);
         assertEquals(totalVAmount - 30, middle.getScrollY());
         assertEquals(30, editor.findViewById(R.id.scroll_bottom).getScrollY());
+
+        // position 22: the circles keep 20 px apart, the full strip moves twice as far
+        editor = Screens.editor(22);
+        View bottomCircle = editor.findViewById(R.id.cscroll_bottom_half);
+        drag(bottomCircle, 30, 0);
+        assertEquals(30, bottomCircle.getScrollX());
+        assertEquals(50, editor.findViewById(R.id.cscroll_top_half).getScrollX());
+        assertEquals(60, editor.findViewById(R.id.scroll_middle_full).getScrollX());
     }
 
     @Test
