@@ -132,9 +132,7 @@ public class EditorTest {
     public void mirrorButtonChoosesTheLayoutOfANewEditor() {
         DrawActivity editor = Screens.editor(0);
         editor.findViewById(R.id.iv_mirror).performClick();
-        Intent open = shadowOf(editor).getNextStartedActivity();
-        mirrorListActivity chooser = Robolectric.buildActivity(mirrorListActivity.class, open).setup().get();
-        ShadowLooper.idleMainLooper();
+        mirrorListActivity chooser = Screens.next(editor, mirrorListActivity.class);
         RecyclerView grid = (RecyclerView) chooser.findViewById(R.id.rv_grid);
         assertEquals(24, grid.getAdapter().getItemCount());
         grid.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.iv_effect).performClick();

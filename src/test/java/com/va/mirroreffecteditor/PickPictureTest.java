@@ -26,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.Arrays;
@@ -52,20 +51,12 @@ public class PickPictureTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        T next = Robolectric.buildActivity(expected, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return next;
-    }
-
     // taps the gallery's picture at that row and waits for the crop screen to show it
     private static CropActivity pick(GalleryActivity gallery, int row) throws InterruptedException {
         RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.rv_grid);
         grid.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_effect).performClick();
         assertTrue(gallery.isFinishing());
-        CropActivity crop = next(gallery, CropActivity.class);
+        CropActivity crop = Screens.next(gallery, CropActivity.class);
         final CropImageView cropImageView = (CropImageView) crop.findViewById(R.id.cropImageView);
         Screens.waitFor(() -> cropImageView.getDrawable() != null);
         return crop;
@@ -78,7 +69,7 @@ public class PickPictureTest {
         File second = Screens.save(Environment.DIRECTORY_PICTURES, "b.png", Screens.picture());
         Splash_MenuActivity menu = Robolectric.buildActivity(Splash_MenuActivity.class).setup().get();
         menu.findViewById(R.id.btn_gallery).performClick();
-        GalleryActivity gallery = next(menu, GalleryActivity.class);
+        GalleryActivity gallery = Screens.next(menu, GalleryActivity.class);
         assertEquals(2, ((RecyclerView) gallery.findViewById(R.id.rv_grid)).getAdapter().getItemCount());
 
         CropActivity crop = pick(gallery, 1);
@@ -87,7 +78,7 @@ public class PickPictureTest {
         crop.findViewById(R.id.btn_crop).performClick();
         assertEquals(30, share.bitmap.getWidth());
         assertEquals(60, share.bitmap.getHeight());
-        next(crop, DrawActivity.class);
+        Screens.next(crop, DrawActivity.class);
         // turned a quarter clockwise: the green lower left corner is now at the top left
         assertEquals(Screens.GREEN, share.bitmap.getPixel(0, 0));
         assertEquals(Screens.RED, share.bitmap.getPixel(share.bitmap.getWidth() - 1, 0));
@@ -106,7 +97,7 @@ public class PickPictureTest {
         assertNull(shadowOf(menu).getNextStartedActivity());
         Uri picture = Uri.fromFile(Screens.save(Environment.DIRECTORY_DCIM, "c.jpg", green));
         shadowOf(menu).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
-        next(menu, CropActivity.class);
+        Screens.next(menu, CropActivity.class);
         assertEquals(picture, share.BG_GALLERY);
         assertTrue(share.SPLASH_GALLERY_FLAG);
     }
@@ -132,7 +123,7 @@ public class PickPictureTest {
         DrawActivity editor = controller.get();
         editor.findViewById(R.id.iv_gallery).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_gallery).performClick();
-        CropActivity crop = pick(next(editor, GalleryActivity.class), 0);
+        CropActivity crop = pick(Screens.next(editor, GalleryActivity.class), 0);
 
         CropImageView cropImageView = (CropImageView) crop.findViewById(R.id.cropImageView);
         long now = SystemClock.uptimeMillis();

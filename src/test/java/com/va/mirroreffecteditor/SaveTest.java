@@ -96,9 +96,7 @@ public class SaveTest {
 
     private static RecyclerView myPhotos(DrawActivity editor) {
         editor.findViewById(R.id.iv_close).performClick();
-        Intent open = shadowOf(editor).getNextStartedActivity();
-        assertEquals(MyPhotosActivity.class.getName(), open.getComponent().getClassName());
-        return (RecyclerView) Robolectric.buildActivity(MyPhotosActivity.class, open).setup().get().findViewById(R.id.rv_grid);
+        return (RecyclerView) Screens.next(editor, MyPhotosActivity.class).findViewById(R.id.rv_grid);
     }
 
     @Test

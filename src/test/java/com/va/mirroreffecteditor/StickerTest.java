@@ -25,7 +25,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,9 +62,7 @@ public class StickerTest {
         View rl_main = editor.findViewById(R.id.rl_main);
         Bitmap picture = Screens.draw(rl_main);
         editor.findViewById(R.id.iv_text).performClick();
-        textStickerActivity text = Robolectric.buildActivity(textStickerActivity.class,
-                shadowOf(editor).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
+        textStickerActivity text = Screens.next(editor, textStickerActivity.class);
         RecyclerView fonts = (RecyclerView) text.findViewById(R.id.rv_fonts);
         assertEquals(text.getResources().getStringArray(R.array.font_array).length, fonts.getChildCount());
         assertEquals("Hello", ((TextView) fonts.getChildAt(1)).getText().toString());
