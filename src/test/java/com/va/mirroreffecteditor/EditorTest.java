@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.widget.ImageView;
 
 import com.va.mirroreffecteditor.Share.SharedPrefs;
 
@@ -22,9 +23,11 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,6 +138,15 @@ public class EditorTest {
         mirrorListActivity chooser = Screens.next(editor, mirrorListActivity.class);
         RecyclerView grid = (RecyclerView) chooser.findViewById(R.id.rv_grid);
         assertEquals(24, grid.getAdapter().getItemCount());
+        // tiles scrolled out of view and back show their thumbnails again
+        grid.scrollToPosition(23);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertNull(grid.findViewHolderForAdapterPosition(0));
+        grid.scrollToPosition(0);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            assertNotNull(((ImageView) grid.getChildAt(i).findViewById(R.id.iv_effect)).getDrawable());
+        }
         grid.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.iv_effect).performClick();
         assertTrue(chooser.isFinishing());
 

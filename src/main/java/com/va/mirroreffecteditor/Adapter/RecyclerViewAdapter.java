@@ -15,6 +15,8 @@ import com.github.siyamed.shapeimageview.RoundedImageView;
 import com.va.mirroreffecteditor.R;
 import com.va.mirroreffecteditor.Share.share;
 
+import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -50,8 +52,19 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     @Override
     @TargetApi(21)
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // Decodes the stream at this position on every bind, with no source name.
-        Drawable d = Drawable.createFromStream(SubjectValues.get(position), null);
+        // Decodes the stream at this position on every bind, with no source name. The stream is
+        // reset after each decode, so a tile bound again after scrolling decodes it once more.
+        InputStream stream = SubjectValues.get(position);
+        if (!stream.markSupported()) {
+            SubjectValues.set(position, stream = new BufferedInputStream(stream));
+        }
+        stream.mark(Integer.MAX_VALUE);
+        Drawable d = Drawable.createFromStream(stream, null);
+        try {
+            stream.reset();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         holder.iv_effect.setImageDrawable(d);
     }
 
