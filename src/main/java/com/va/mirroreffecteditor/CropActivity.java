@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -142,6 +143,11 @@ public class CropActivity extends AppCompatActivity {
                             cropImageView.invalidate();
                             cropImageView.setImageBitmap(null);
                             cropImageView.setImageBitmap(resource);
+                            pd.cancel();
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             pd.cancel();
                         }
                     });

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -100,6 +101,15 @@ public class PickPictureTest {
         Screens.next(menu, CropActivity.class);
         assertEquals(picture, share.BG_GALLERY);
         assertTrue(share.SPLASH_GALLERY_FLAG);
+    }
+
+    @Test
+    public void aPictureThatFailsToLoadClosesTheLoadingDialog() throws Exception {
+        File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.jpg");
+        Files.write(broken.toPath(), "not a picture".getBytes());
+        share.BG_GALLERY = Uri.fromFile(broken);
+        Robolectric.buildActivity(CropActivity.class).setup();
+        Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
