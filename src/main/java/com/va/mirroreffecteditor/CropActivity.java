@@ -210,6 +210,12 @@ public class CropActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        pd.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         finish();
