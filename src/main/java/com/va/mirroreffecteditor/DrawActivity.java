@@ -331,10 +331,11 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
 
                 for (int j = 0; j < imgPath.length; j++) {
 
-                    Drawable drawable = Drawable
-                            .createFromStream(assetManager.open("overlay_list" + "/" + imgPath[j]), null);
+                    InputStream thumb = assetManager.open("overlay_list" + "/" + imgPath[j]);
+                    Drawable drawable = Drawable.createFromStream(thumb, null);
+                    thumb.close();
 
-                    final InputStream is1 = assetManager.open("overlay_fullimages" + "/" + imgPath[j]);
+                    final String fullImage = "overlay_fullimages" + "/" + imgPath[j];
 
                     inflater = LayoutInflater.from(getApplicationContext());
                     View viewFrame = inflater.inflate(R.layout.background_row, null);
@@ -356,7 +357,14 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
                             if (finalJ1 == 0) {
                                 get_overlay(null);
                             } else {
-                                get_overlay(is1);
+                                // Each tap reads the full-size image from a stream of its own.
+                                try {
+                                    InputStream is1 = assetManager.open(fullImage);
+                                    get_overlay(is1);
+                                    is1.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
                             }
 
                             iv_bg.setBackgroundResource(R.drawable.rectangle_border_black);

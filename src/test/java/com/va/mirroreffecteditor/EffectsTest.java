@@ -110,7 +110,7 @@ public class EffectsTest {
         ViewGroup row = (ViewGroup) editor.findViewById(R.id.ll_row_overlay);
         assertEquals(editor.getAssets().list("overlay_list").length, row.getChildCount());
 
-        for (int tapped : new int[]{2, 3}) {
+        for (int tapped : new int[]{2, 3, 3}) {
             row.getChildAt(tapped).performClick();
             int overlay = BitmapFactory.decodeStream(editor.getAssets().open("overlay_fullimages/overlay_" + tapped + ".png")).getPixel(0, 0);
             assertBlended(base, overlay, shown(editor));
