@@ -118,6 +118,9 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
     private int icon_height,icon_width,height,width,view_width = 0;
     public static int position = 0;
     boolean isRefresh = false;
+    // Scroll-sync listeners join the window's tree observer and read the panel fields, so the
+    // first wiring's set serves every later rebuild of the frame instead of piling up.
+    private boolean isHSynced, isVSynced, isFullSynced;
     private AdRequest adRequest;
     private InterstitialAd mInterstitialAd;
     private Animation bottomDown;
@@ -416,9 +419,9 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
                             public void run() {
                                 Log.e("result", "");
 
-                                // Both refresh flags are set so the existing panels only swap
-                                // bitmaps instead of being inflated again. HandleScrolling(true)
-                                // keeps CROP_BITMAP as it is.
+                                // Both refresh flags are set so the existing panels are wired
+                                // again with the new bitmap instead of being inflated again.
+                                // HandleScrolling(true) keeps CROP_BITMAP as it is.
                                 isRefresh = true;
                                 share.H_Refresh = true;
                                 share.V_Refresh = true;
@@ -608,8 +611,8 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
         ll_right_arrow.setVisibility(View.INVISIBLE);
 
         // With H_Refresh false, the layout is inflated anew and its listeners wired. With true,
-        // the panels already exist and only their bitmaps are swapped. findparams clears the flag,
-        // so each new instance inflates first.
+        // the panels already exist and are wired again with the new bitmap, so mirrored panels
+        // stay mirrored. findparams clears the flag, so each new instance inflates first.
         if (!share.H_Refresh) {
             ll_frame.removeAllViews();
             view = inflater.inflate(R.layout.mirror1, null);
@@ -624,10 +627,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
             ll_frame.addView(view);
 
         } else {
-            iv_img_left.setImageBitmap(share.bitmap);
-            iv_img_right.setImageBitmap(share.bitmap);
-            iv_img_middle1.setImageBitmap(share.bitmap);
-            iv_img_middle2.setImageBitmap(share.bitmap);
+            TwoHorizontalScrollViews(true, num > 2, num > 3, true, position, view);
         }
     }
 
@@ -650,10 +650,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
             }
             ll_frame.addView(view);
         } else {
-            iv_img_top.setImageBitmap(share.bitmap);
-            iv_img_vmiddle1.setImageBitmap(share.bitmap);
-            iv_img_vmiddle2.setImageBitmap(share.bitmap);
-            iv_img_bottom.setImageBitmap(share.bitmap);
+            VerticalScrollViews(true, num > 2, num > 3, true, position, view);
         }
     }
 
@@ -669,15 +666,9 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
             FullHorizontalScrollview(normal);
             ll_frame.addView(view);
         } else {
-            // The refresh path rebuilds the frame-sized and double-width copies from the new
-            // share.bitmap, at the same sizes FullHorizontalScrollview uses.
-            iv_img_top_half.setImageBitmap(share.bitmap);
-            iv_img_bottom_half.setImageBitmap(share.bitmap);
-            Bitmap b = Bitmap.createScaledBitmap(share.bitmap, width, height, false);
-            civ_img_top_half.setImageBitmap(b);
-            civ_img_bottom_half.setImageBitmap(b);
-            b = Bitmap.createScaledBitmap(share.bitmap, width * 2, height, false);
-            iv_img_middle_full.setImageBitmap(b);
+            // The refresh path wires the existing panels again from the new share.bitmap, the
+            // frame-sized, double-width and flipped copies included.
+            FullHorizontalScrollview(normal);
         }
     }
 
@@ -814,6 +805,8 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
             scroll_middle2.setVisibility(View.GONE);
         }
 
+        if (isHSynced) return;
+        isHSynced = true;
         // A view tree's scroll-changed listener is called when anything in the tree scrolls, not
         // just scroll_left. The v1 check is what picks scroll_left as the view being dragged.
         // Plain copies follow its offset, and mirrored copies take totalHAmount minus it so they
@@ -1134,6 +1127,8 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
             scroll_vmiddle2.setVisibility(View.GONE);
         }
 
+        if (isVSynced) return;
+        isVSynced = true;
         // Same scheme as the horizontal listeners, using y offsets and totalVAmount; v marks the
         // vertical view being touched.
         scroll_top.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
@@ -1398,6 +1393,8 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
         }
 
 
+        if (isFullSynced) return;
+        isFullSynced = true;
         // The two halves scroll together. The middle strip holds a bitmap twice the frame width,
         // so it scrolls twice as far. Example: a half at 150 puts the strip at 300.
         scroll_top_half.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {

@@ -116,6 +116,9 @@ public class EffectsTest {
             assertBlended(base, overlay, shown(editor));
             assertMarked(row, tapped);
         }
+        // the right panel stays the left one's mirror
+        Bitmap right = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.iv_img_right)).getDrawable()).getBitmap();
+        assertTrue(DrawActivity.flip(shown(editor), DrawActivity.FLIP_HORIZONTAL).sameAs(right));
         row.getChildAt(0).performClick();
         assertTrue(shown(editor).sameAs(base));
         assertMarked(row, 0);
