@@ -1246,8 +1246,9 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
                         scrollm1V = totalVAmount - scroll_vmiddle2.getScrollY();
                         scrolltopV = scroll_vmiddle2.getScrollY();
                     }
+                    // The bottom panel is turned like the first middle one and takes its offset.
                     scroll_top.scrollTo(0, scrolltopV);
-                    scroll_bottom.scrollTo(0, scrolltopV);
+                    scroll_bottom.scrollTo(0, scrollm1V);
                     scroll_vmiddle1.scrollTo(0, scrollm1V);
                 }
             }
