@@ -1731,12 +1731,13 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(DrawActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
                 } finally {
                     try {
                         if (fos != null) {
                             fos.flush();
+                            fos.close();
                         }
-                        fos.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1747,6 +1748,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(DrawActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
         }
     }
 
