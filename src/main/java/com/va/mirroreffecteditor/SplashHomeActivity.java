@@ -126,6 +126,7 @@ public class SplashHomeActivity extends AppCompatActivity {
                 e.printStackTrace();
                 ll_adview.setVisibility(View.INVISIBLE);
                 img_top.setVisibility(View.INVISIBLE);
+                return;
             }
             ll_adview.setVisibility(View.VISIBLE);
             img_top.setVisibility(View.VISIBLE);
@@ -256,6 +257,7 @@ public class SplashHomeActivity extends AppCompatActivity {
                         e.printStackTrace();
                         ll_adview.setVisibility(View.INVISIBLE);
                         img_top.setVisibility(View.INVISIBLE);
+                        return;
                     }
                     ll_adview.setVisibility(View.VISIBLE);
                     img_top.setVisibility(View.VISIBLE);
