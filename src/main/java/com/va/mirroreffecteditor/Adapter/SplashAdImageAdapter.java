@@ -1,5 +1,6 @@
 package com.va.mirroreffecteditor.Adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -107,9 +108,13 @@ public class SplashAdImageAdapter extends RecyclerView.Adapter<SplashAdImageAdap
         holder.iv_ad_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Opens the link with ACTION_VIEW, which needs an activity that can handle the
-                // URI.
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(al_ad_item.get(position).getApp_link())));
+                // Opens the link with ACTION_VIEW; with no activity that can handle the URI, the
+                // tap does nothing.
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(al_ad_item.get(position).getApp_link())));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
 
             }
         });
