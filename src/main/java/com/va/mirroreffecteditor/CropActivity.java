@@ -49,9 +49,9 @@ public class CropActivity extends AppCompatActivity {
     }
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(com.va.mirroreffecteditor.R.id.toolbar);
+        Toolbar toolbar = findViewById(com.va.mirroreffecteditor.R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        TextView tv_back = (TextView) toolbar.findViewById(com.va.mirroreffecteditor.R.id.tv_back);
+        TextView tv_back = toolbar.findViewById(com.va.mirroreffecteditor.R.id.tv_back);
         tv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,8 +63,8 @@ public class CropActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        adView = (AdView) findViewById(com.va.mirroreffecteditor.R.id.adView);
-        cropImageView = (CropImageView) findViewById(com.va.mirroreffecteditor.R.id.cropImageView);
+        adView = findViewById(com.va.mirroreffecteditor.R.id.adView);
+        cropImageView = findViewById(com.va.mirroreffecteditor.R.id.cropImageView);
     }
 
     private void loadAdsBanner() {

@@ -143,33 +143,33 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
         share.H_Refresh = false;
         share.V_Refresh = false;
 
-        ll_frame = (LinearLayout) findViewById(R.id.ll_frame);
-        iv_gallery = (ImageView) findViewById(R.id.iv_gallery);
-        iv_mirror = (ImageView) findViewById(R.id.iv_mirror);
-        iv_effect = (ImageView) findViewById(R.id.iv_effect);
-        iv_overlay = (ImageView) findViewById(R.id.iv_overlay);
-        iv_text = (ImageView) findViewById(R.id.iv_text);
-        iv_apply_effect = (ImageView) findViewById(R.id.iv_apply_effect);
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
-        rl_background = (RelativeLayout) findViewById(R.id.rl_background);
-        iv_cancel = (RelativeLayout) findViewById(R.id.iv_cancel);
-        ll_menu = (LinearLayout) findViewById(R.id.ll_menu);
-        iv_save = (ImageView) findViewById(R.id.iv_save);
-        rl_main = (RelativeLayout) findViewById(R.id.rl_main);
-        img_menu_filter = (ImageGLSurfaceView) findViewById(R.id.img_filter1);
-        iv_close = (ImageView) findViewById(R.id.iv_close);
-        rl_middle = (RelativeLayout) findViewById(R.id.rl_middle);
-        rl_intro_screen = (RelativeLayout) findViewById(R.id.rl_intro_screen);
-        iv_intro_close = (ImageView) findViewById(R.id.iv_intro_close);
+        ll_frame = findViewById(R.id.ll_frame);
+        iv_gallery = findViewById(R.id.iv_gallery);
+        iv_mirror = findViewById(R.id.iv_mirror);
+        iv_effect = findViewById(R.id.iv_effect);
+        iv_overlay = findViewById(R.id.iv_overlay);
+        iv_text = findViewById(R.id.iv_text);
+        iv_apply_effect = findViewById(R.id.iv_apply_effect);
+        stickerView = findViewById(R.id.sticker_view);
+        rl_background = findViewById(R.id.rl_background);
+        iv_cancel = findViewById(R.id.iv_cancel);
+        ll_menu = findViewById(R.id.ll_menu);
+        iv_save = findViewById(R.id.iv_save);
+        rl_main = findViewById(R.id.rl_main);
+        img_menu_filter = findViewById(R.id.img_filter1);
+        iv_close = findViewById(R.id.iv_close);
+        rl_middle = findViewById(R.id.rl_middle);
+        rl_intro_screen = findViewById(R.id.rl_intro_screen);
+        iv_intro_close = findViewById(R.id.iv_intro_close);
 
-        ll_row_effect = (RecyclerView) findViewById(R.id.ll_row_effects);
-        ll_row_overlay = (LinearLayout) findViewById(R.id.ll_row_overlay);
-        hv_scroll_overlay = (HorizontalScrollView) findViewById(R.id.hv_scroll_overlay);
+        ll_row_effect = findViewById(R.id.ll_row_effects);
+        ll_row_overlay = findViewById(R.id.ll_row_overlay);
+        hv_scroll_overlay = findViewById(R.id.hv_scroll_overlay);
 
-        ll_top_arrow = (LinearLayout) findViewById(R.id.ll_top_arrow);
-        ll_bottom_arrow = (LinearLayout) findViewById(R.id.ll_bottom_arrow);
-        ll_left_arrow = (LinearLayout) findViewById(R.id.ll_left_arrow);
-        ll_right_arrow = (LinearLayout) findViewById(R.id.ll_right_arrow);
+        ll_top_arrow = findViewById(R.id.ll_top_arrow);
+        ll_bottom_arrow = findViewById(R.id.ll_bottom_arrow);
+        ll_left_arrow = findViewById(R.id.ll_left_arrow);
+        ll_right_arrow = findViewById(R.id.ll_right_arrow);
 
         iv_gallery.setOnClickListener(this);
         iv_mirror.setOnClickListener(this);
@@ -342,7 +342,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
 
                     inflater = LayoutInflater.from(getApplicationContext());
                     View viewFrame = inflater.inflate(R.layout.background_row, null);
-                    final ImageView iv_bg = (ImageView) viewFrame.findViewById(R.id.iv_bg);
+                    final ImageView iv_bg = viewFrame.findViewById(R.id.iv_bg);
                     iv_bg.setImageDrawable(drawable);
 
                     final int finalJ1 = j;
@@ -354,7 +354,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
                         @Override
                         public void onClick(View v) {
                             for (int k = 0; k < share.overlay_view.size(); k++) {
-                                ImageView iv_bg1 = (ImageView) share.overlay_view.get(k).findViewById(R.id.iv_bg);
+                                ImageView iv_bg1 = share.overlay_view.get(k).findViewById(R.id.iv_bg);
                                 iv_bg1.setBackgroundResource(R.drawable.rectangle_border);
                             }
                             if (finalJ1 == 0) {
@@ -451,8 +451,8 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.choose_category_alert2);
-        TextView tv_yes = (TextView) dialog.findViewById(R.id.tv_yes);
-        TextView tv_no = (TextView) dialog.findViewById(R.id.tv_no);
+        TextView tv_yes = dialog.findViewById(R.id.tv_yes);
+        TextView tv_no = dialog.findViewById(R.id.tv_no);
 
         tv_no.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -679,20 +679,20 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void TwoHorizontalScrollViews(Boolean left, Boolean middle1, Boolean middle2, Boolean right, int case_num, View view) {
 
-        scroll_left = (HorizontalScrollView) view.findViewById(R.id.scroll);
-        scroll_right = (HorizontalScrollView) view.findViewById(R.id.scroll1);
-        scroll_middle1 = (HorizontalScrollView) view.findViewById(R.id.scroll_middle1);
-        scroll_middle2 = (HorizontalScrollView) view.findViewById(R.id.scroll_middle2);
+        scroll_left = view.findViewById(R.id.scroll);
+        scroll_right = view.findViewById(R.id.scroll1);
+        scroll_middle1 = view.findViewById(R.id.scroll_middle1);
+        scroll_middle2 = view.findViewById(R.id.scroll_middle2);
 
         scroll_left.setOnTouchListener(this);
         scroll_right.setOnTouchListener(this);
         scroll_middle1.setOnTouchListener(this);
         scroll_middle2.setOnTouchListener(this);
 
-        iv_img_left = (ImageView) view.findViewById(R.id.iv_img_left);
-        iv_img_right = (ImageView) view.findViewById(R.id.iv_img_right);
-        iv_img_middle1 = (ImageView) view.findViewById(R.id.iv_img_middle1);
-        iv_img_middle2 = (ImageView) view.findViewById(R.id.iv_img_middle2);
+        iv_img_left = view.findViewById(R.id.iv_img_left);
+        iv_img_right = view.findViewById(R.id.iv_img_right);
+        iv_img_middle1 = view.findViewById(R.id.iv_img_middle1);
+        iv_img_middle2 = view.findViewById(R.id.iv_img_middle2);
 
         iv_img_left.setImageBitmap(share.bitmap);
         iv_img_right.setImageBitmap(share.bitmap);
@@ -940,20 +940,20 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void VerticalScrollViews(Boolean top, Boolean middle1, Boolean middle2, Boolean bottom, int case_num, View view) {
         Log.e("case num", "case num" + case_num);
-        scroll_top = (ScrollView) view.findViewById(R.id.scroll_top);
-        scroll_bottom = (ScrollView) view.findViewById(R.id.scroll_bottom);
-        scroll_vmiddle1 = (ScrollView) view.findViewById(R.id.scroll_vmiddle1);
-        scroll_vmiddle2 = (ScrollView) view.findViewById(R.id.scroll_vmiddle2);
+        scroll_top = view.findViewById(R.id.scroll_top);
+        scroll_bottom = view.findViewById(R.id.scroll_bottom);
+        scroll_vmiddle1 = view.findViewById(R.id.scroll_vmiddle1);
+        scroll_vmiddle2 = view.findViewById(R.id.scroll_vmiddle2);
 
         scroll_top.setOnTouchListener(this);
         scroll_bottom.setOnTouchListener(this);
         scroll_vmiddle1.setOnTouchListener(this);
         scroll_vmiddle2.setOnTouchListener(this);
 
-        iv_img_top = (ImageView) view.findViewById(R.id.iv_img_top);
-        iv_img_bottom = (ImageView) view.findViewById(R.id.iv_img_bottom);
-        iv_img_vmiddle1 = (ImageView) view.findViewById(R.id.iv_img_vmiddle1);
-        iv_img_vmiddle2 = (ImageView) view.findViewById(R.id.iv_img_vmiddle2);
+        iv_img_top = view.findViewById(R.id.iv_img_top);
+        iv_img_bottom = view.findViewById(R.id.iv_img_bottom);
+        iv_img_vmiddle1 = view.findViewById(R.id.iv_img_vmiddle1);
+        iv_img_vmiddle2 = view.findViewById(R.id.iv_img_vmiddle2);
 
         iv_img_top.setImageBitmap(share.bitmap);
         iv_img_bottom.setImageBitmap(share.bitmap);
@@ -1261,15 +1261,15 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
      * and a middle strip twice the frame width.
      */
     private void FullHorizontalScrollview(boolean normal) {
-        tst = (CircleLayout) view.findViewById(R.id.tst);
-        tst1 = (CircleLayout1) view.findViewById(R.id.tst1);
+        tst = view.findViewById(R.id.tst);
+        tst1 = view.findViewById(R.id.tst1);
 
 
-        scroll_top_half = (HorizontalScrollView) view.findViewById(R.id.scroll_top_half);
-        scroll_bottom_half = (HorizontalScrollView) view.findViewById(R.id.scroll_bottom_half);
-        scroll_full = (HorizontalScrollView) view.findViewById(R.id.scroll_middle_full);
-        cscroll_top_half = (HorizontalScrollView) view.findViewById(R.id.cscroll_top_half);
-        cscroll_bottom_half = (HorizontalScrollView) view.findViewById(R.id.cscroll_bottom_half);
+        scroll_top_half = view.findViewById(R.id.scroll_top_half);
+        scroll_bottom_half = view.findViewById(R.id.scroll_bottom_half);
+        scroll_full = view.findViewById(R.id.scroll_middle_full);
+        cscroll_top_half = view.findViewById(R.id.cscroll_top_half);
+        cscroll_bottom_half = view.findViewById(R.id.cscroll_bottom_half);
 
         scroll_top_half.setOnTouchListener(this);
         scroll_bottom_half.setOnTouchListener(this);
@@ -1278,11 +1278,11 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
         cscroll_bottom_half.setOnTouchListener(this);
 
 
-        iv_img_top_half = (ImageView) view.findViewById(R.id.iv_img_top_half);
-        iv_img_bottom_half = (ImageView) view.findViewById(R.id.iv_img_bottom_half);
-        iv_img_middle_full = (ImageView) view.findViewById(R.id.iv_img_middle_full);
-        civ_img_top_half = (ImageView) view.findViewById(R.id.iv_img_top_half1);
-        civ_img_bottom_half = (ImageView) view.findViewById(R.id.iv_img_bottom_half1);
+        iv_img_top_half = view.findViewById(R.id.iv_img_top_half);
+        iv_img_bottom_half = view.findViewById(R.id.iv_img_bottom_half);
+        iv_img_middle_full = view.findViewById(R.id.iv_img_middle_full);
+        civ_img_top_half = view.findViewById(R.id.iv_img_top_half1);
+        civ_img_bottom_half = view.findViewById(R.id.iv_img_bottom_half1);
 
         tst.getLayoutParams().width = (int) (width * 0.4);
         tst.getLayoutParams().height = (int) (height * 0.4);
@@ -1950,10 +1950,10 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
                 if (share.overlay_view.size() > 0) {
                     for (int k = 0; k < share.overlay_view.size(); k++) {
                         if (k == 0) {
-                            ImageView iv_bg1 = (ImageView) share.overlay_view.get(k).findViewById(R.id.iv_bg);
+                            ImageView iv_bg1 = share.overlay_view.get(k).findViewById(R.id.iv_bg);
                             iv_bg1.setBackgroundResource(R.drawable.rectangle_border_black);
                         } else {
-                            ImageView iv_bg1 = (ImageView) share.overlay_view.get(k).findViewById(R.id.iv_bg);
+                            ImageView iv_bg1 = share.overlay_view.get(k).findViewById(R.id.iv_bg);
                             iv_bg1.setBackgroundResource(R.drawable.rectangle_border);
                         }
                     }

@@ -20,7 +20,7 @@ public class FullScreenImageActivity extends AppCompatActivity {
         setContentView(R.layout.activity_full_screen_image);
         List<File> saved = MyPhotosActivity.savedImages();
         if (!saved.isEmpty()) {
-            ImageView iv_full = (ImageView) findViewById(R.id.iv_full);
+            ImageView iv_full = findViewById(R.id.iv_full);
             iv_full.setImageBitmap(BitmapFactory.decodeFile(saved.get(0).getPath()));
         }
     }

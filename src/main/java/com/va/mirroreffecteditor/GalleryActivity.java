@@ -41,7 +41,7 @@ public class GalleryActivity extends AppCompatActivity implements AdapterView.On
                 e.printStackTrace();
             }
         }
-        RecyclerView rv_grid = (RecyclerView) findViewById(R.id.rv_grid);
+        RecyclerView rv_grid = findViewById(R.id.rv_grid);
         rv_grid.setLayoutManager(new GridLayoutManager(this, 3));
         rv_grid.setAdapter(new RecyclerViewAdapter(this, streams, this));
     }

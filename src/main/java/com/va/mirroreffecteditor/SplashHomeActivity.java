@@ -64,11 +64,11 @@ public class SplashHomeActivity extends AppCompatActivity {
         int x = size.x;
         int y = size.y;
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        ll_adview = (LinearLayout) findViewById(R.id.ll_adview);
-        rcv_ad_images = (RecyclerView) findViewById(R.id.rv_load_ads);
-        ll_start = (LinearLayout) findViewById(R.id.ll_start);
-        start = (Button) findViewById(R.id.start);
-        img_top = (ImageView) findViewById(R.id.img_top);
+        ll_adview = findViewById(R.id.ll_adview);
+        rcv_ad_images = findViewById(R.id.rv_load_ads);
+        ll_start = findViewById(R.id.ll_start);
+        start = findViewById(R.id.start);
+        img_top = findViewById(R.id.img_top);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         rcv_ad_images.setLayoutManager(gridLayoutManager);
         start.setOnClickListener(new View.OnClickListener() {
@@ -144,9 +144,9 @@ public class SplashHomeActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.choose_category_alert1);
-        TextView tv_rate = (TextView) dialog.findViewById(R.id.tv_rate);
-        TextView tv_yes = (TextView) dialog.findViewById(R.id.tv_yes);
-        TextView tv_no = (TextView) dialog.findViewById(R.id.tv_no);
+        TextView tv_rate = dialog.findViewById(R.id.tv_rate);
+        TextView tv_yes = dialog.findViewById(R.id.tv_yes);
+        TextView tv_no = dialog.findViewById(R.id.tv_no);
         tv_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

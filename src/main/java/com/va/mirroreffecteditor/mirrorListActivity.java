@@ -32,7 +32,7 @@ public class mirrorListActivity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        RecyclerView rv_grid = (RecyclerView) findViewById(R.id.rv_grid);
+        RecyclerView rv_grid = findViewById(R.id.rv_grid);
         rv_grid.setLayoutManager(new GridLayoutManager(this, 3));
         rv_grid.setAdapter(new RecyclerViewAdapter(this, thumbs, new AdapterView.OnItemClickListener() {
             @Override

@@ -31,13 +31,13 @@ public class textStickerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_text_sticker);
         // no font chosen yet: the text keeps the default typeface, as the EditText shows it
         share.FONT_EFFECT = "";
-        et_text = (EditText) findViewById(R.id.et_text);
+        et_text = findViewById(R.id.et_text);
         String[] font_array = getResources().getStringArray(R.array.font_array);
         List<GridViewModel> fonts = new ArrayList<>();
         for (String font_name : font_array) {
             fonts.add(new GridViewModel(font_name));
         }
-        RecyclerView rv_fonts = (RecyclerView) findViewById(R.id.rv_fonts);
+        RecyclerView rv_fonts = findViewById(R.id.rv_fonts);
         rv_fonts.setLayoutManager(new LinearLayoutManager(this));
         rv_fonts.setAdapter(new GridViewAdapter(this, fonts, font_array, et_text));
         findViewById(R.id.btn_done).setOnClickListener(new View.OnClickListener() {
