@@ -38,7 +38,7 @@ public class CropActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.va.mirroreffecteditor.R.layout.activity_crop);
+        setContentView(R.layout.activity_crop);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         share.screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         share.screenHeight = getWindowManager().getDefaultDisplay().getHeight();
@@ -49,22 +49,22 @@ public class CropActivity extends AppCompatActivity {
     }
 
     private void setToolbar() {
-        Toolbar toolbar = findViewById(com.va.mirroreffecteditor.R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        TextView tv_back = toolbar.findViewById(com.va.mirroreffecteditor.R.id.tv_back);
+        TextView tv_back = toolbar.findViewById(R.id.tv_back);
         tv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
-                overridePendingTransition(com.va.mirroreffecteditor.R.anim.left_in, com.va.mirroreffecteditor.R.anim.right_out);
+                overridePendingTransition(R.anim.left_in, R.anim.right_out);
             }
         });
         setSupportActionBar(toolbar);
     }
 
     private void initView() {
-        adView = findViewById(com.va.mirroreffecteditor.R.id.adView);
-        cropImageView = findViewById(com.va.mirroreffecteditor.R.id.cropImageView);
+        adView = findViewById(R.id.adView);
+        cropImageView = findViewById(R.id.cropImageView);
     }
 
     private void loadAdsBanner() {
@@ -219,7 +219,7 @@ public class CropActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         finish();
-        overridePendingTransition(com.va.mirroreffecteditor.R.anim.left_in, com.va.mirroreffecteditor.R.anim.right_out);
+        overridePendingTransition(R.anim.left_in, R.anim.right_out);
 
     }
 }

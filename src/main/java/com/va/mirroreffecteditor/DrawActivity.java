@@ -515,7 +515,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         if (share.bitmap != null) {
-            share.bitmap = Bitmap.createScaledBitmap(share.bitmap, (int) width_params[position], (int) height_params[position], false);
+            share.bitmap = Bitmap.createScaledBitmap(share.bitmap, width_params[position], height_params[position], false);
         }
 
         if(!is_overlay) {
@@ -964,11 +964,10 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
         // rotation negates both axes, so the net scale is (1, -1). The top panel is scrolled to
         // its end so it meets the upside-down bottom copy at the same edge.
         if (case_num == 7) {
-            Bitmap b = null;
             Matrix matrix = new Matrix();
             matrix.setScale(-1, 1);
             matrix.postRotate(180);
-            b = Bitmap.createBitmap(share.bitmap, 0, 0, share.bitmap.getWidth(), share.bitmap.getHeight(), matrix, true);
+            Bitmap b = Bitmap.createBitmap(share.bitmap, 0, 0, share.bitmap.getWidth(), share.bitmap.getHeight(), matrix, true);
             iv_img_top.setImageBitmap(share.bitmap);
             iv_img_bottom.setImageBitmap(b);
 
@@ -981,12 +980,11 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
             }, 0);
 
         } else if (case_num == 9) {
-            Bitmap b = null;
 
             Matrix matrix = new Matrix();
             matrix.setScale(-1, 1);
             matrix.postRotate(180);
-            b = Bitmap.createBitmap(share.bitmap, 0, 0, share.bitmap.getWidth(), share.bitmap.getHeight(), matrix, true);
+            Bitmap b = Bitmap.createBitmap(share.bitmap, 0, 0, share.bitmap.getWidth(), share.bitmap.getHeight(), matrix, true);
             iv_img_top.setImageBitmap(share.bitmap);
             iv_img_bottom.setImageBitmap(share.bitmap);
             iv_img_vmiddle1.setImageBitmap(b);
@@ -1002,12 +1000,11 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
 
         } else if (case_num == 11) {
 
-            Bitmap b = null;
 
             Matrix matrix = new Matrix();
             matrix.setScale(-1, 1);
             matrix.postRotate(180);
-            b = Bitmap.createBitmap(share.bitmap, 0, 0, share.bitmap.getWidth(), share.bitmap.getHeight(), matrix, true);
+            Bitmap b = Bitmap.createBitmap(share.bitmap, 0, 0, share.bitmap.getWidth(), share.bitmap.getHeight(), matrix, true);
             iv_img_top.setImageBitmap(share.bitmap);
             iv_img_vmiddle1.setImageBitmap(b);
             iv_img_vmiddle2.setImageBitmap(share.bitmap);
@@ -1036,13 +1033,12 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
 
         } else if (case_num == 15) {
 
-            Bitmap b = null;
 
             Bitmap bit = TrippleReflection(share.bitmap, -1);
             Matrix matrix = new Matrix();
             matrix.setScale(-1, 1);
             matrix.postRotate(180);
-            b = Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight(), matrix, true);
+            Bitmap b = Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight(), matrix, true);
             iv_img_top.setImageBitmap(b);
             iv_img_vmiddle1.setImageBitmap(TrippleReflection(share.bitmap, -1));
             iv_img_bottom.setImageBitmap(b);
@@ -1069,23 +1065,21 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
             iv_img_bottom.setImageBitmap(applyReflection(share.bitmap, 1));
 
         } else if (case_num == 17) {
-            Bitmap b = null;
 
             Matrix matrix = new Matrix();
             matrix.setScale(-1, 1);
             matrix.postRotate(180);
-            b = Bitmap.createBitmap(share.bitmap, 0, 0, share.bitmap.getWidth(), share.bitmap.getHeight(), matrix, true);
+            Bitmap b = Bitmap.createBitmap(share.bitmap, 0, 0, share.bitmap.getWidth(), share.bitmap.getHeight(), matrix, true);
             iv_img_top.setImageBitmap(b);
             iv_img_bottom.setImageBitmap(b);
             iv_img_vmiddle1.setImageBitmap(share.bitmap);
         } else if (case_num == 18) {
 
-            Bitmap b = null;
 
             Matrix matrix = new Matrix();
             matrix.setScale(-1, 1);
             matrix.postRotate(180);
-            b = Bitmap.createBitmap(share.bitmap, 0, 0, share.bitmap.getWidth(), share.bitmap.getHeight(), matrix, true);
+            Bitmap b = Bitmap.createBitmap(share.bitmap, 0, 0, share.bitmap.getWidth(), share.bitmap.getHeight(), matrix, true);
             iv_img_top.setImageBitmap(b);
             iv_img_vmiddle1.setImageBitmap(share.bitmap);
             iv_img_vmiddle2.setImageBitmap(b);
@@ -1241,7 +1235,6 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
                     if (case_num == 10) {
                         scrollm1V = scroll_vmiddle2.getScrollY();
                         scrolltopV = scroll_vmiddle2.getScrollY();
-                        scroll_vmiddle2.getScrollY();
                     } else if (case_num == 11 || case_num == 18) {
                         scrollm1V = totalVAmount - scroll_vmiddle2.getScrollY();
                         scrolltopV = scroll_vmiddle2.getScrollY();
@@ -1690,16 +1683,14 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
             myDir.mkdirs();
         }
 
-        String image_name;
         // File names are the current time to the second. A second save within the same second
         // reuses the name and overwrites the first file.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
-        image_name = sdf.format(new Date());
+        String image_name = sdf.format(new Date());
         FileOutputStream fos = null;
         try {
             if (aviaryimage != null) {
-                File file = null;
-                file = new File(myDir, image_name + ".jpeg");
+                File file = new File(myDir, image_name + ".jpeg");
                 Log.e("TAG", "imageFile=>" + (file));
 
                 if (!file.exists()) {
@@ -1887,7 +1878,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
         final Dialog dialog = new Dialog(DrawActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dlg_camera_gallery);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
 
@@ -1944,7 +1935,6 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
             if (captureUri != null) {
 
                 share.from_gallery = true;
-                share.BG_GALLERY = null;
                 share.BG_GALLERY = captureUri;
 
                 if (share.overlay_view.size() > 0) {

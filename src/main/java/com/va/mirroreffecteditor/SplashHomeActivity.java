@@ -110,7 +110,7 @@ public class SplashHomeActivity extends AppCompatActivity {
         if (!jsonFavorites.equals("")) {
             al_ad_data.clear();
             try {
-                JSONObject obj = new JSONObject(jsonFavorites.toString());
+                JSONObject obj = new JSONObject(jsonFavorites);
                 arr_data = obj.getJSONArray("data");
                 for (int i = 0; i < 9; i++) {
                     JSONObject obj_data = arr_data.getJSONObject(i);
@@ -224,7 +224,7 @@ public class SplashHomeActivity extends AppCompatActivity {
         protected Void doInBackground(String... strings) {
             try {
                 response = Webservice.GET("http://admin.example/art_work/api/AdvertiseApplications/12");
-                SharedPrefs.save(SplashHomeActivity.this, "splash_ad_data", response.toString());
+                SharedPrefs.save(SplashHomeActivity.this, "splash_ad_data", response);
                 Log.e("TAG", "Response==>" + response);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -67,7 +67,7 @@ public class GridViewAdapter
             public void onClick(View v) {
                 // position is captured at bind time and names the asset file, for example "Roboto"
                 // opens "roboto.ttf".
-                share.FONT_EFFECT =font_array[position].toString().toLowerCase();
+                share.FONT_EFFECT =font_array[position].toLowerCase();
 
                 Typeface type = Typeface.createFromAsset(context.getAssets(),font_array[position].toLowerCase() + ".ttf");
                 et_text.setTypeface(type);
