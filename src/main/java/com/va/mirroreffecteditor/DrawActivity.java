@@ -283,7 +283,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
         // height so the size arrays use them.
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     rl_main.getViewTreeObserver().removeGlobalOnLayoutListener(this);//deprecated in API 16
                 } else {
                     rl_main.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -48,7 +48,7 @@ public class SplashHomeActivity extends AppCompatActivity {
     private FirebaseAnalytics mFirebaseAnalytics;
     private ImageView img_top;
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -84,7 +84,7 @@ public class SplashHomeActivity extends AppCompatActivity {
             viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         rcv_ad_images.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         SharedPrefs.save(SplashHomeActivity.this, "item_size", rcv_ad_images.getMeasuredHeight() / 2);
                         long startDate = share.time_date();

@@ -2,6 +2,7 @@ package com.va.mirroreffecteditor.Adapter;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +56,7 @@ public class FooterRecyclerViewAdapter extends RecyclerView.Adapter<FooterRecycl
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // Marks the holder as not recyclable, so each bound row keeps its own view.
         holder.setIsRecyclable(false);
