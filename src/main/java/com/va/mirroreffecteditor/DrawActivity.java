@@ -86,8 +86,8 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
     private Integer[] height_params;
     private LayoutInflater inflater;
     private View view;
-    private HorizontalScrollView v1;
-    private ScrollView v;
+    private HorizontalScrollView touchedHScroll;
+    private ScrollView touchedVScroll;
     private int scrollState;
     private ImageView iv_gallery,iv_overlay,iv_effect,iv_mirror,iv_text,iv_save,iv_close,iv_intro_close;
     public static ImageView iv_apply_effect;
@@ -104,13 +104,13 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
     private ImageView iv_img_bottom_half,civ_img_bottom_half,iv_img_top_half,civ_img_top_half,iv_img_middle_full;
     private ImageView iv_img_top,iv_img_bottom,iv_img_vmiddle1,iv_img_vmiddle2;
     private ImageView iv_img_left,iv_img_right,iv_img_middle1,iv_img_middle2;
-    private CircleLayout tst;
-    private CircleLayout1 tst1;
+    private CircleLayout circle_top_half;
+    private CircleLayout1 circle_bottom_half;
     private int totalVAmount,totalHAmount;
 
     private AssetManager assetManager;
     private ProgressDialog pd;
-    int m = 0;
+    int filterIndex = 0;
     public ImageGLSurfaceView img_menu_filter;
     public static final int FLIP_HORIZONTAL = 2;
     public static final int FLIP_VERTICAL = 1;
@@ -808,14 +808,14 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
         if (isHSynced) return;
         isHSynced = true;
         // A view tree's scroll-changed listener is called when anything in the tree scrolls, not
-        // just scroll_left. The v1 check is what picks scroll_left as the view being dragged.
+        // just scroll_left. The touchedHScroll check picks scroll_left as the view being dragged.
         // Plain copies follow its offset, and mirrored copies take totalHAmount minus it so they
         // move the other way. Example: if the child measures 864 px and view_width is 432,
         // totalHAmount is 432, and a drag to 100 puts a mirrored panel at 332.
         scroll_left.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             public void onScrollChanged() {
 
-                if (v1 == scroll_left) {
+                if (touchedHScroll == scroll_left) {
                     int scrollX = 0, scrollm1X = 0, scrollm2X = 0;
                     // Recomputed on every event from the child's measured width, so it follows a
                     // new bitmap size without rewiring the listener.
@@ -852,7 +852,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
             @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
             public void onScrollChanged() {
 
-                if (v1 == scroll_right) {
+                if (touchedHScroll == scroll_right) {
                     int scrollX = 0, scrollm1X = 0, scrollm2X = 0;
                     totalHAmount = scroll_right.getChildAt(0).getMeasuredWidth() - view_width;
                     if (case_num == 1) {
@@ -886,7 +886,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
 
             public void onScrollChanged() {
 
-                if (v1 == scroll_middle1) {
+                if (touchedHScroll == scroll_middle1) {
                     int scrollleftX = 0, scrollrightX = 0, scrollm2X = 0;
                     totalHAmount = scroll_middle1.getChildAt(0).getMeasuredWidth() - view_width;
                     if (case_num == 2) {
@@ -915,7 +915,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
 
             public void onScrollChanged() {
 
-                if (v1 == scroll_middle2) {
+                if (touchedHScroll == scroll_middle2) {
                     int scrollleftX = 0, scrollrightX = 0, scrollm1X = 0;
                     totalHAmount = scroll_middle2.getChildAt(0).getMeasuredWidth() - view_width;
                     if (case_num == 4) {
@@ -1123,12 +1123,12 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
 
         if (isVSynced) return;
         isVSynced = true;
-        // Same scheme as the horizontal listeners, using y offsets and totalVAmount; v marks the
-        // vertical view being touched.
+        // Same scheme as the horizontal listeners, using y offsets and totalVAmount;
+        // touchedVScroll marks the vertical view being touched.
         scroll_top.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             public void onScrollChanged() {
 
-                if (v == scroll_top) {
+                if (touchedVScroll == scroll_top) {
                     int scrollY = 0, scrollm1Y = 0, scrollm2Y = 0;
                     totalVAmount = scroll_top.getChildAt(0).getMeasuredHeight() - view_width;
                     if (case_num == 6 || case_num == 16) {
@@ -1164,7 +1164,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
             @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
             public void onScrollChanged() {
 
-                if (v == scroll_bottom) {
+                if (touchedVScroll == scroll_bottom) {
                     int scrollV = 0, scrollm1V = 0, scrollm2V = 0;
                     totalVAmount = scroll_bottom.getChildAt(0).getMeasuredHeight() - view_width;
                     if (case_num == 6 || case_num == 16) {
@@ -1199,7 +1199,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
 
             public void onScrollChanged() {
 
-                if (v == scroll_vmiddle1) {
+                if (touchedVScroll == scroll_vmiddle1) {
                     int scrolltopV = 0, scrollbottomV = 0, scrollm2V = 0;
                     totalVAmount = scroll_vmiddle1.getChildAt(0).getMeasuredHeight() - view_width;
                     if (case_num == 8 || case_num == 19) {
@@ -1228,7 +1228,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
 
             public void onScrollChanged() {
 
-                if (v == scroll_vmiddle2) {
+                if (touchedVScroll == scroll_vmiddle2) {
                     int scrolltopV = 0, scrollm1V = 0;
                     totalVAmount = scroll_vmiddle2.getChildAt(0).getMeasuredHeight() - view_width;
 
@@ -1254,8 +1254,8 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
      * and a middle strip twice the frame width.
      */
     private void FullHorizontalScrollview(boolean normal) {
-        tst = view.findViewById(R.id.tst);
-        tst1 = view.findViewById(R.id.tst1);
+        circle_top_half = view.findViewById(R.id.tst);
+        circle_bottom_half = view.findViewById(R.id.tst1);
 
 
         scroll_top_half = view.findViewById(R.id.scroll_top_half);
@@ -1277,11 +1277,11 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
         civ_img_top_half = view.findViewById(R.id.iv_img_top_half1);
         civ_img_bottom_half = view.findViewById(R.id.iv_img_bottom_half1);
 
-        tst.getLayoutParams().width = (int) (width * 0.4);
-        tst.getLayoutParams().height = (int) (height * 0.4);
+        circle_top_half.getLayoutParams().width = (int) (width * 0.4);
+        circle_top_half.getLayoutParams().height = (int) (height * 0.4);
 
-        tst1.getLayoutParams().width = (int) (width * 0.4);
-        tst1.getLayoutParams().height = (int) (height * 0.4);
+        circle_bottom_half.getLayoutParams().width = (int) (width * 0.4);
+        circle_bottom_half.getLayoutParams().height = (int) (height * 0.4);
 
         scroll_top_half.getLayoutParams().width = (int) (width * 0.5);
         scroll_top_half.getLayoutParams().height = (int) (height * 0.45);
@@ -1302,15 +1302,15 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
         civ_img_bottom_half.getLayoutParams().height = (int) (height * 0.45);
 
         // Positions 20 and 21 use the rectangular half panels. Positions 22 and 23 use the circle
-        // layouts tst and tst1, which get a frame-sized bitmap.
+        // layouts circle_top_half and circle_bottom_half, which get a frame-sized bitmap.
         if (position == 20 || position == 21) {
             Log.e("left", "left");
 
             scroll_bottom_half.setVisibility(View.VISIBLE);
             scroll_top_half.setVisibility(View.VISIBLE);
 
-            tst.setVisibility(View.GONE);
-            tst1.setVisibility(View.GONE);
+            circle_top_half.setVisibility(View.GONE);
+            circle_bottom_half.setVisibility(View.GONE);
 
             iv_img_top_half.setImageBitmap(share.bitmap);
             iv_img_bottom_half.setImageBitmap(share.bitmap);
@@ -1320,8 +1320,8 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
             scroll_bottom_half.setVisibility(View.GONE);
             scroll_top_half.setVisibility(View.GONE);
 
-            tst.setVisibility(View.VISIBLE);
-            tst1.setVisibility(View.VISIBLE);
+            circle_top_half.setVisibility(View.VISIBLE);
+            circle_bottom_half.setVisibility(View.VISIBLE);
 
             Bitmap b = null;
             if (share.bitmap != null)
@@ -1348,8 +1348,8 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
             params1.width = (int) (width * 0.5);
             params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-            tst.setLayoutParams(params);
-            tst1.setLayoutParams(params1);
+            circle_top_half.setLayoutParams(params);
+            circle_bottom_half.setLayoutParams(params1);
 
             scroll_top_half.setLayoutParams(params);
             scroll_bottom_half.setLayoutParams(params1);
@@ -1368,8 +1368,8 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
             params1.width = (int) (width * 0.5);
             params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-            tst.setLayoutParams(params);
-            tst1.setLayoutParams(params1);
+            circle_top_half.setLayoutParams(params);
+            circle_bottom_half.setLayoutParams(params1);
 
             scroll_top_half.setLayoutParams(params);
             scroll_bottom_half.setLayoutParams(params1);
@@ -1393,7 +1393,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
         // so it scrolls twice as far. Example: a half at 150 puts the strip at 300.
         scroll_top_half.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             public void onScrollChanged() {
-                if (v1 == scroll_top_half) {
+                if (touchedHScroll == scroll_top_half) {
                     int scrollX = scroll_top_half.getScrollX();
                     int scrollY = scroll_top_half.getScrollY();
                     scroll_bottom_half.scrollTo(scrollX, scrollY);
@@ -1407,7 +1407,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
             @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
             public void onScrollChanged() {
 
-                if (v1 == scroll_bottom_half) {
+                if (touchedHScroll == scroll_bottom_half) {
                     int scrollX = scroll_bottom_half.getScrollX();
                     int scrollY = scroll_bottom_half.getScrollY();
                     scroll_top_half.scrollTo(scrollX, scrollY);
@@ -1420,7 +1420,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
             @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
             public void onScrollChanged() {
 
-                if (v1 == cscroll_bottom_half) {
+                if (touchedHScroll == cscroll_bottom_half) {
                     int scrollX = cscroll_bottom_half.getScrollX();
                     int scrollY = cscroll_bottom_half.getScrollY();
                     cscroll_top_half.scrollTo(scrollX + 20, scrollY);
@@ -1433,7 +1433,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
             @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
             public void onScrollChanged() {
 
-                if (v1 == cscroll_top_half) {
+                if (touchedHScroll == cscroll_top_half) {
                     int scrollX = cscroll_top_half.getScrollX();
                     int scrollY = cscroll_top_half.getScrollY();
 
@@ -1449,7 +1449,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
         scroll_full.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
 
             public void onScrollChanged() {
-                if (v1 == scroll_full) {
+                if (touchedHScroll == scroll_full) {
                     int scrolltopX = scroll_full.getScrollX() / 2;
                     int scrollbottomX = scroll_full.getScrollX() / 2;
                     civ_img_top_half.scrollTo(scrolltopX - 10, 0);
@@ -1489,10 +1489,10 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
     private int STORAGE_PERMISSION_CODE = 23;
 
     /**
-     * Records which scroll view the finger is on: v1 for the horizontal layouts (positions 0 to 5,
-     * 12, 13 and 20 to 24), v for the vertical ones. Every scroll-sync listener acts only when its
-     * own view is the recorded one. The siblings it moves with scrollTo therefore do not answer
-     * back, and a drag never bounces between panels.
+     * Records which scroll view the finger is on: touchedHScroll for the horizontal layouts
+     * (positions 0 to 5, 12, 13 and 20 to 24), touchedVScroll for the vertical ones. Every
+     * scroll-sync listener acts only when its own view is the recorded one. The siblings it moves
+     * with scrollTo therefore do not answer back, and a drag never bounces between panels.
      */
     public void setScrollState(int state, View currentView) {
         scrollState = state;
@@ -1509,10 +1509,10 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
                 position == 23 ||
                 position == 24) {
 
-            v1 = (HorizontalScrollView) currentView;
+            touchedHScroll = (HorizontalScrollView) currentView;
 
         } else {
-            v = (ScrollView) currentView;
+            touchedVScroll = (ScrollView) currentView;
         }
     }
 
@@ -1745,9 +1745,9 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
 
     private void setEffectFrameThumb() {
         Log.e("share size", "--" + share.menu_bitmaps.size() + "///" + share.effectConfigs.length);
-        // m must start at 0 with an empty list, because setFilters appends in config order and an
-        // effect click uses its row position as the index into share.effectConfigs.
-        m = 0;
+        // filterIndex must start at 0 with an empty list, because setFilters appends in config
+        // order and an effect click uses its row position as the index into share.effectConfigs.
+        filterIndex = 0;
         share.menu_bitmaps.clear();
         setFilters();
     }
@@ -1755,16 +1755,17 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Renders effect thumbnails one at a time, so only one render is in flight. Each result
-     * callback stores its bitmap and posts the next call. Once m reaches the number of configs,
-     * one more render runs with the last config still set. Its result is dropped, and that call
-     * closes the dialog and opens the row. Example: 3 configs give 4 callbacks and 3 thumbnails.
+     * callback stores its bitmap and posts the next call. Once filterIndex reaches the number of
+     * configs, one more render runs with the last config still set. Its result is dropped, and
+     * that call closes the dialog and opens the row. Example: 3 configs give 4 callbacks and 3
+     * thumbnails.
      */
     private void setFilters() {
 
         Log.e("filter", "filter");
         img_menu_filter.setImageBitmap(share.CROP_BITMAP);
-        if (m < share.effectConfigs.length) {
-            _currentConfig = share.effectConfigs[m];
+        if (filterIndex < share.effectConfigs.length) {
+            _currentConfig = share.effectConfigs[filterIndex];
             img_menu_filter.setFilterWithConfig(_currentConfig);
         }
 
@@ -1772,10 +1773,10 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void get(Bitmap bmp) {
 
-                // m is advanced only inside the callback, after a result has arrived, so the
-                // thumbnail list stays in config order.
-                if (m < share.effectConfigs.length) {
-                    m++;
+                // filterIndex is advanced only inside the callback, after a result has arrived, so
+                // the thumbnail list stays in config order.
+                if (filterIndex < share.effectConfigs.length) {
+                    filterIndex++;
                     share.menu_bitmaps.add(bmp);
                     runOnUiThread(new Runnable() {
                         @Override
