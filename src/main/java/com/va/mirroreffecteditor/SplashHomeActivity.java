@@ -105,12 +105,12 @@ public class SplashHomeActivity extends AppCompatActivity {
 
     private void Offline_Data() {
         JSONArray arr_data;
-        String jsonFavorites = SharedPrefs.getString(this, "splash_ad_data");
-        Log.e("TAG", "Offline_Data" + jsonFavorites);
-        if (!jsonFavorites.equals("")) {
+        String jsonAdData = SharedPrefs.getString(this, "splash_ad_data");
+        Log.e("TAG", "Offline_Data" + jsonAdData);
+        if (!jsonAdData.equals("")) {
             al_ad_data.clear();
             try {
-                JSONObject obj = new JSONObject(jsonFavorites);
+                JSONObject obj = new JSONObject(jsonAdData);
                 arr_data = obj.getJSONArray("data");
                 for (int i = 0; i < 9; i++) {
                     JSONObject obj_data = arr_data.getJSONObject(i);

@@ -77,25 +77,25 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        public RoundedImageView textView;
+        public RoundedImageView imageView_round;
         public ImageView iv_effect;
 
         public ViewHolder(View v) {
 
             super(v);
 
-            textView = v.findViewById(R.id.imageView_round);
+            imageView_round = v.findViewById(R.id.imageView_round);
             iv_effect = v.findViewById(R.id.iv_effect);
 
             // The sizes scale with the screen and each view stays square. For example, a height of
             // 1920 gives 384 px and a width of 1080 gives 367 px.
-            textView.getLayoutParams().height = (int) (share.height * 0.2);
-            textView.getLayoutParams().width = (int) (share.height * 0.2);
+            imageView_round.getLayoutParams().height = (int) (share.height * 0.2);
+            imageView_round.getLayoutParams().width = (int) (share.height * 0.2);
 
             iv_effect.getLayoutParams().height = (int) (share.width * 0.34);
             iv_effect.getLayoutParams().width = (int) (share.width * 0.34);
 
-            textView.setOnClickListener(this);
+            imageView_round.setOnClickListener(this);
             iv_effect.setOnClickListener(this);
 
         }
